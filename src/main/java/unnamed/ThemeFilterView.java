@@ -24,6 +24,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.video.maker.VideoMakerActivity;
 
 import evvetix.musicvideos_videomaker.R;
@@ -89,7 +98,7 @@ public class ThemeFilterView {
     private void initImageLoader() {
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.context)
-                .memoryCache(new ImageMemoryCache())
+                .memoryCache(new WeakMemoryCache())
                 .defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build())
                 .build();
 
@@ -708,7 +717,7 @@ public class ThemeFilterView {
     public void fetchOnlineThemes() {
 
         String urlJsonObj = StringDecryptor.decrypt("C8216497EBABE580E8E2402F1368AA7969E3C144C994033B7DD65D6ADC6A9A2D9351DA52C19E44DB52A1BA45B7BE4F6E13568A3D2BF85A46C9F94A5359E1A6D1");
-        JsonRequest jsonObjReq = new JsonRequest(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                 urlJsonObj, null,
                 new Response.Listener<JSONObject>() {
 
@@ -763,7 +772,7 @@ public class ThemeFilterView {
             }
         });
         // The timeout is 500000 ms, with one retry and a backoff multiplier of 1.0.
-        jsonObjReq.setRetryPolicy(new RetryPolicy(500000, 1, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
         RequestQueueManager.getInstance(
                 this.context.getApplicationContext()).add(jsonObjReq);
     }

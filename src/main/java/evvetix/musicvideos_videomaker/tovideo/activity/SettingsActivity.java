@@ -37,7 +37,6 @@ import org.json.JSONObject;
 
 import unnamed.ScreenUtils;
 import unnamed.InstagramLogin;
-import unnamed.FacebookLoginState;
 import unnamed.CallbackManager;
 import unnamed.FacebookCallback;
 import unnamed.FacebookException;
@@ -79,7 +78,7 @@ public class SettingsActivity extends Activity {
 
 
     AccessToken accessToken = null;
-    FacebookLoginState loginResult = null;
+    LoginResult loginResult = null;
     Toolbar toolbar;
     boolean loginInProgress = false;
     /**
@@ -252,7 +251,7 @@ public class SettingsActivity extends Activity {
      * login closes the settings screen.
      */
     private void loginWithFacebook() {
-        FacebookSdkInitializer.sdkInitialize(
+        FacebookSdkInitializer.initialize(
                 getApplicationContext()
         );
         callbackManager = CallbackManager.Factory.create();
@@ -297,7 +296,7 @@ public class SettingsActivity extends Activity {
 
                     try {
 
-                        PreferenceManager.e(object.getString("name"));
+                        PreferenceManager.setFacebookUserName(object.getString("name"));
                         fbUserName.setText("" + object.getString("name"));
 
                     } catch (JSONException e) {
@@ -324,7 +323,7 @@ public class SettingsActivity extends Activity {
         try {
             if (AccessToken.getCurrentAccessToken() != null) {
                 LoginManager.getInstance().logOut();
-                PreferenceManager.e("");
+                PreferenceManager.setFacebookUserName("");
                 fbUserName.setText("");
             }
         } catch (Exception e) {
@@ -369,9 +368,9 @@ public class SettingsActivity extends Activity {
 
         // The UI is restored from stored choices after initViews has attached the listeners, so
         // these checks also rewrite the same values into preferences.
-        if (PreferenceManager.e().equals("square"))
+        if (PreferenceManager.getOrientation().equals("square"))
             regularRadio.setChecked(true);
-        else if (PreferenceManager.e().equals("portrait"))
+        else if (PreferenceManager.getOrientation().equals("portrait"))
             portraitRadio.setChecked(true);
         else
             landscapeRadio.setChecked(true);

@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BaseActivity;
-import unnamed.Gson;
-import unnamed.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import unnamed.AlbumItem;
 import unnamed.PhotoItem;
 import unnamed.AlbumResponse;
@@ -68,7 +68,7 @@ public class FbMainActivity extends BaseActivity {
 				@Override
 				public void onCompleted(GraphResponse response) {
 					try {
-						PhotoResponse photoresponse = (new Gson().fromJson(response.c().toString(), new TypeToken<PhotoResponse>() {}.b()));
+						PhotoResponse photoresponse = (new Gson().fromJson(response.c().toString(), new TypeToken<PhotoResponse>() {}.getType()));
 						AlbumItem aitem = new AlbumItem();
 						
 						aitem.albumId = albumResponse.albums.get(albumIndex).id;
@@ -154,7 +154,7 @@ public class FbMainActivity extends BaseActivity {
 				@Override
 				public void onCompleted(GraphResponse response) {
 					try {
-						Type listType = new TypeToken<AlbumResponse>() {}.b();
+						Type listType = new TypeToken<AlbumResponse>() {}.getType();
 						albumResponse = (new Gson().fromJson(response.c().toString(), listType));
 						int totalalbums = albumResponse.albums.size();
 						// The shared album list is cleared before refilling so albums from a
@@ -256,7 +256,7 @@ public class FbMainActivity extends BaseActivity {
 				// The permission list repeats public_profile; the login request is sent with it as
 				// listed.
 				if (accessToken == null)
-					LoginManager.getInstance().a(this, Arrays.asList("public_profile", "user_photos", "public_profile", "email"));
+					LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_photos", "public_profile", "email"));
 				else 
 					requestUserName();
 	        }

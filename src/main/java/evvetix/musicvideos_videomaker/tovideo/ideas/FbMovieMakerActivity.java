@@ -35,13 +35,13 @@ import java.util.Comparator;
 import java.util.Date;
 
 import unnamed.BaseActivity;
-import unnamed.Gson;
-import unnamed.TypeToken;
-import unnamed.ImageMemoryCache;
-import unnamed.DisplayImageOptions;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfiguration;
-import unnamed.FadeInBitmapDisplayer;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import unnamed.DatabaseHelper;
 import unnamed.FbPhotoAdapter;
 import unnamed.FbPhoto;
@@ -111,7 +111,7 @@ public class FbMovieMakerActivity extends BaseActivity {
 				@Override
 				public void onCompleted(GraphResponse response) {
 					try {
-						Type listType = new TypeToken<PhotoResponse>() {}.b();
+						Type listType = new TypeToken<PhotoResponse>() {}.getType();
 						PhotoResponse photoresponse = (new Gson().fromJson(response.c().toString(), listType));
 						int pcount = photoresponse.photos.size();
 						if (ScreenUtils.fbPhotoList.size() > 0) {
@@ -236,9 +236,9 @@ public class FbMovieMakerActivity extends BaseActivity {
 			int total = ScreenUtils.fbPhotoList.size();
 	        for (int i = 0; i < total; i++) {
 	        	int status = ScreenUtils.fbPhotoList.get(i).selectedIndex;
-	        	// Only entries whose selectedIndex is negative are collected here, and that value
-	        	// is stored as selectionOrder.
-	        	if (status < 0) {
+	        	// Only chosen entries, whose selectedIndex is their order, are collected here, and
+	        	// that value is stored as selectionOrder.
+	        	if (status > 0) {
 	        		ImageData ditem = new ImageData();
 	        		ditem.imageId = PreferenceManager.getImageIdCounter();
 					// Every image takes the next value of the persistent counter, so ids keep
@@ -279,7 +279,7 @@ public class FbMovieMakerActivity extends BaseActivity {
         	int total = ScreenUtils.fbPhotoList.size();
 	        for (int i = 0; i < total; i++) {
 	        	int status = ScreenUtils.fbPhotoList.get(i).selectedIndex;
-	        	if (status < 0) {
+	        	if (status > 0) {
 	        		ImageData ditem = new ImageData();
 	        		ditem.imageId = PreferenceManager.getImageIdCounter();
 					PreferenceManager.setImageIdCounter(ditem.imageId + 1);
@@ -319,8 +319,8 @@ public class FbMovieMakerActivity extends BaseActivity {
 	}
 	private void initImageLoader() {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-            .a(new ImageMemoryCache())
-            .defaultDisplayImageOptions(new DisplayImageOptions.Builder().b(true).c(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build())
+            .memoryCache(new WeakMemoryCache())
+            .defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build())
             .build();
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);
@@ -392,7 +392,7 @@ public class FbMovieMakerActivity extends BaseActivity {
 		// photos load right away.
 		if (accessToken == null)
 			try {
-				LoginManager.getInstance().a(this, Arrays.asList("public_profile", "user_photos", "email"));
+				LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_photos", "email"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

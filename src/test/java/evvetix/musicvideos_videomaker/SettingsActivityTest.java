@@ -1,0 +1,137 @@
+package evvetix.musicvideos_videomaker;
+
+import static evvetix.musicvideos_videomaker.ScreenTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+
+import evvetix.musicvideos_videomaker.tovideo.activity.SettingsActivity;
+import evvetix.musicvideos_videomaker.tovideo.utils.PreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+    ActivityController<SettingsActivity> controller;
+    SettingsActivity screen;
+
+    @Before
+    public void open() {
+        AccessToken.setCurrentAccessToken(null);
+        reopen();
+    }
+
+    private void reopen() {
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        screen = controller.get();
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private boolean checked(int id) {
+        return ((RadioButton) screen.findViewById(id)).isChecked();
+    }
+
+    @Test
+    public void facebookRowLogsInShowsNameThenLogsOut() throws Exception {
+        writeData("facebook/me.json", "{\"id\": \"7\", \"name\": \"Ada Lovelace\"}");
+        screen.findViewById(R.id.llLoginFb).performClick();
+        signIn(screen);
+        assertEquals("Ada Lovelace", text(R.id.tvFbUserName));
+        assertEquals("Ada Lovelace", PreferenceManager.k());
+
+        screen.findViewById(R.id.llLoginFb).performClick();
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertEquals("", text(R.id.tvFbUserName));
+        assertEquals("", PreferenceManager.k());
+    }
+
+    @Test
+    public void instagramRowSignsInAndShowsName() throws Exception {
+        writeData("instagram/user.json", "{\"username\": \"ada_l\"}");
+        screen.findViewById(R.id.llLoginInstagram).performClick();
+        assertEquals("ada_l", text(R.id.tvInstaUserName));
+        assertEquals("ada_l", PreferenceManager.j());
+    }
+
+    @Test
+    public void dropboxRowLinksAccountAndShowsItsName() throws Exception {
+        writeData("dropbox/account.json", "{\"display_name\": \"Ada L.\"}");
+        PreferenceManager.c("Old account");
+        screen.findViewById(R.id.llLoginDropbox).performClick();
+        assertEquals("", text(R.id.tvDropboxUserName));
+        assertEquals("", PreferenceManager.g());
+
+        controller.pause().resume();
+        assertTrue(PreferenceManager.h());
+        assertFalse(PreferenceManager.g().isEmpty());
+        waitFor(() -> !text(R.id.tvDropboxUserName).isEmpty());
+        assertEquals("Ada L.", text(R.id.tvDropboxUserName));
+        assertEquals("Ada L.", PreferenceManager.i());
+    }
+
+    @Test
+    public void backgroundColourIsStoredAndCheckedOnOpen() {
+        assertTrue(checked(R.id.radiobtnWhite));
+        screen.findViewById(R.id.radiobtnBlack).performClick();
+        assertEquals(0xFF000000, PreferenceManager.a());
+        reopen();
+        assertTrue(checked(R.id.radiobtnBlack));
+        screen.findViewById(R.id.radiobtnWhite).performClick();
+        assertEquals(0xFFFFFFFF, PreferenceManager.a());
+    }
+
+    @Test
+    public void orientationIsStoredAndCheckedOnOpen() {
+        assertTrue(checked(R.id.radiobtnRegular));
+        screen.findViewById(R.id.radiobtnPortait).performClick();
+        assertEquals("portrait", PreferenceManager.getOrientation());
+        reopen();
+        assertTrue(checked(R.id.radiobtnPortait));
+        screen.findViewById(R.id.radiobtnLandscape).performClick();
+        assertEquals("landscape", PreferenceManager.getOrientation());
+        reopen();
+        assertTrue(checked(R.id.radiobtnLandscape));
+        screen.findViewById(R.id.radiobtnRegular).performClick();
+        assertEquals("square", PreferenceManager.getOrientation());
+    }
+
+    @Test
+    public void failedSignInsCloseTheScreenAndMissingDropboxAccountShowsEmptyName() throws Exception {
+        screen.findViewById(R.id.llLoginFb).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(screen.isFinishing());
+        assertNull(AccessToken.getCurrentAccessToken());
+
+        reopen();
+        screen.findViewById(R.id.llLoginInstagram).performClick();
+        assertTrue(screen.isFinishing());
+
+        reopen();
+        screen.findViewById(R.id.llLoginDropbox).performClick();
+        PreferenceManager.c("stale");
+        controller.pause().resume();
+        waitFor(() -> PreferenceManager.i().isEmpty());
+        assertEquals("", PreferenceManager.i());
+        assertEquals("", text(R.id.tvDropboxUserName));
+        assertTrue(PreferenceManager.h());
+    }
+
+    @Test
+    public void backClosesTheScreen() {
+        screen.findViewById(R.id.ivBtnBack).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for the Facebook SDK's HTTP method of a Graph request. */
+public enum HttpMethod {
+    GET
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stand-in for the Facebook SDK's access-token tracker, only ever a field type here. */
+public abstract class TokenTracker {
+}

@@ -11,17 +11,25 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import evvetix.musicvideos_videomaker.R;
 
+import java.util.List;
+
 /**
- * The movie's grid of ScreenUtils.fbPhotoList: a tap chooses a photo, as the next in order, or
- * takes it back (-1).
+ * A grid of photos, by default the movie's ScreenUtils.fbPhotoList: a tap chooses a photo, as the
+ * next in order, or takes it back (-1).
  */
 public class FbPhotoAdapter extends RecyclerView.Adapter<FbPhotoAdapter.PhotoViewHolder> {
     private final Context context;
     private final ImageLoader imageLoader;
+    protected final List<? extends PhotoItem> photos;
 
     public FbPhotoAdapter(Context context, ImageLoader imageLoader) {
+        this(context, imageLoader, ScreenUtils.fbPhotoList);
+    }
+
+    protected FbPhotoAdapter(Context context, ImageLoader imageLoader, List<? extends PhotoItem> photos) {
         this.context = context;
         this.imageLoader = imageLoader;
+        this.photos = photos;
     }
 
     @Override
@@ -31,25 +39,25 @@ public class FbPhotoAdapter extends RecyclerView.Adapter<FbPhotoAdapter.PhotoVie
 
     @Override
     public void onBindViewHolder(final PhotoViewHolder holder, int position) {
-        FbPhotoItem photo = ScreenUtils.fbPhotoList.get(position);
+        PhotoItem photo = photos.get(position);
         imageLoader.displayImage(photo.picture, holder.photoImage);
         holder.selectionIcon.setVisibility(photo.selectedIndex > 0 ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggle(ScreenUtils.fbPhotoList.get(holder.getAdapterPosition()));
+                toggle(photos.get(holder.getAdapterPosition()));
                 notifyDataSetChanged();
             }
         });
     }
 
-    private void toggle(FbPhotoItem photo) {
+    protected void toggle(PhotoItem photo) {
         if (photo.selectedIndex > 0) {
             photo.selectedIndex = -1;
             return;
         }
         int last = 0;
-        for (FbPhotoItem item : ScreenUtils.fbPhotoList) {
+        for (PhotoItem item : photos) {
             last = Math.max(last, item.selectedIndex);
         }
         photo.selectedIndex = last + 1;
@@ -57,12 +65,12 @@ public class FbPhotoAdapter extends RecyclerView.Adapter<FbPhotoAdapter.PhotoVie
 
     @Override
     public int getItemCount() {
-        return ScreenUtils.fbPhotoList.size();
+        return photos.size();
     }
 
     public static class PhotoViewHolder extends RecyclerView.ViewHolder {
-        public final ImageView photoImage;
-        public final ImageView selectionIcon;
+        final ImageView photoImage;
+        final ImageView selectionIcon;
 
         public PhotoViewHolder(View itemView) {
             super(itemView);

@@ -17,7 +17,7 @@ import evvetix.musicvideos_videomaker.R;
 import evvetix.musicvideos_videomaker.tovideo.view.CustomTextView;
 
 import unnamed.AlbumItem;
-import unnamed.FbPhotoAdapter.PhotoViewHolder;
+import unnamed.FbPhotoAdapter;
 import unnamed.PhotoItem;
 import unnamed.ScreenUtils;
 
@@ -108,33 +108,16 @@ public class FbAlbumListActivity extends Activity {
     }
 
     /** An album's photos; selectedIndex is a photo's order among the album's choices. */
-    class AlbumPhotoAdapter extends RecyclerView.Adapter<PhotoViewHolder> {
+    class AlbumPhotoAdapter extends FbPhotoAdapter {
         final AlbumItem album;
 
         AlbumPhotoAdapter(AlbumItem album) {
+            super(FbAlbumListActivity.this, imageLoader, album.photos);
             this.album = album;
         }
 
         @Override
-        public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new PhotoViewHolder(LayoutInflater.from(FbAlbumListActivity.this).inflate(R.layout.row_photo, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(final PhotoViewHolder holder, int position) {
-            PhotoItem photo = album.photos.get(position);
-            imageLoader.displayImage(photo.picture, holder.photoImage);
-            holder.selectionIcon.setVisibility(photo.selectedIndex > 0 ? View.VISIBLE : View.GONE);
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    toggle(album.photos.get(holder.getAdapterPosition()));
-                    notifyDataSetChanged();
-                }
-            });
-        }
-
-        private void toggle(PhotoItem photo) {
+        protected void toggle(PhotoItem photo) {
             if (photo.selectedIndex > 0) {
                 // Later choices move up one place, so the orders stay 1 to selectedCount.
                 for (PhotoItem item : album.photos) {
@@ -148,11 +131,6 @@ public class FbAlbumListActivity extends Activity {
                 album.selectedCount++;
                 photo.selectedIndex = album.selectedCount;
             }
-        }
-
-        @Override
-        public int getItemCount() {
-            return album.photos.size();
         }
     }
 }

@@ -31,13 +31,11 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final String graphPath;
-    private Bundle parameters;
     private final Callback callback;
 
     public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
-        this.parameters = parameters;
         this.callback = callback;
     }
 
@@ -50,8 +48,8 @@ public class GraphRequest {
         });
     }
 
+    /** The stand-in answers with the path's whole file, so the fields asked for change nothing. */
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     /** Runs the requests, each answering on the main thread. */

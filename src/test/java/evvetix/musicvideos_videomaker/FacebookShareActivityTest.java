@@ -108,11 +108,13 @@ public class FacebookShareActivityTest {
 
     @Test
     public void postWhenLoggedOutLogsInWithPublishPermissionThenPosts() throws Exception {
+        ((TextView) screen.findViewById(R.id.edFbContent)).setText("Our lake trip");
         screen.findViewById(R.id.ivBtnPost).performClick();
         assertFalse(wall("trip.mp4").exists());
         signIn(screen);
         assertTrue(AccessToken.getCurrentAccessToken().d().contains("publish_actions"));
         assertTrue(wall("trip.mp4").exists());
+        assertEquals("Our lake trip", new String(Files.readAllBytes(wall("trip.mp4.txt").toPath()), StandardCharsets.UTF_8));
         assertTrue(screen.isFinishing());
     }
 

@@ -212,9 +212,7 @@ public class FacebookShareActivity extends Activity implements SeekBar.OnSeekBar
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Posting video on Facebook...");
                     progressDialog.show();
-                    // Posts again with an empty caption, so text typed in contentEdit before
-                    // logging in is not carried into this post.
-                    postVideo("");
+                    postVideo(contentEdit.getText().toString());
                 }
             });
         }

@@ -73,12 +73,12 @@ public class ThemeFilterView {
             int position = Integer.parseInt(String.valueOf(view.getTag()));
             ArrayList<ThemeItem> temp = new ArrayList<>();
             int sz = themes.size();
-            // The filter is a substring match against the lowercased theme name. With key "eid",
-            // every theme whose name contains "eid" is kept, and a category never removes items
+            // The filter keeps the themes whose lowercased name starts with the category key and an
+            // underscore, so "fire" does not take in "firefly". A category never removes items
             // from the static list.
             String  key =themeNames.get(position).toString();
             for (int i = 0; i < sz; i++) {
-                if (themes.get(i).name.toLowerCase().indexOf(key) != -1) {
+                if (themes.get(i).name.toLowerCase().startsWith(key + "_")) {
                     temp.add(themes.get(i));
 
                 }
@@ -168,8 +168,8 @@ public class ThemeFilterView {
 
         }
 
-        // With a network, the adapter is only created after the online list arrives. Without one,
-        // it is built right away from the local themes alone.
+        // With a network, the adapter is only created once the online list arrives or fails.
+        // Without one, it is built right away from the local themes alone.
         if (ScreenUtils.isNetworkAvailable(this.context)) {
             fetchOnlineThemes();
         } else {
@@ -428,6 +428,10 @@ public class ThemeFilterView {
 
 
             } catch (Exception e) {
+                // No partial file is left, nor a thumbnail without its full image, so the theme is
+                // not listed as downloaded.
+                new File(path).delete();
+                new File(appFolderPath + "/Themes/" + orientationPrefix + "_thumb" + '_' + themeName + ".png").delete();
                 return false;
             }
 
@@ -725,15 +729,13 @@ public class ThemeFilterView {
                     public void onResponse(JSONObject response) {
                         try {
                             // Only the "thumb" array of the first entry in "result" is read. A
-                            // missing key throws JSONException, which is logged, and then no
-                            // adapter is set.
+                            // missing key throws JSONException, which is logged, and then only the
+                            // stored themes are listed.
                             JSONArray tempThumbs = response.getJSONArray("result").getJSONObject(0).getJSONArray("thumb");
                             for (int i = 0; i < tempThumbs.length(); i++) {
-                                // The online list keeps only entries starting with "n_thumb_", but
-                                // the key strips the current prefix. With another prefix, the full
-                                // name stays in the key, and that name is also what the download
-                                // URL uses.
-                                if (tempThumbs.get(i).toString().substring(0, 8).equals("n_thumb_")) {
+                                // The online list keeps only the thumbnails of the current
+                                // orientation's set, whose prefix the key and name then strip.
+                                if (tempThumbs.get(i).toString().substring(0, 8).equals(orientationPrefix + "_thumb_")) {
                                     String tmp3 = tempThumbs.get(i).toString().replace(".png","");
                                     // Keys are compared in lowercase against the names found on
                                     // disk, so themes already stored are not listed twice.
@@ -761,6 +763,10 @@ public class ThemeFilterView {
                             recyclerView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The themes stored on the device are still listed.
+                            adapter = new ThemeAdapter(context, themes, imageLoader);
+                            recyclerView.setAdapter(adapter);
+                            addThemeThumbnails();
                         }
 
                     }
@@ -769,6 +775,10 @@ public class ThemeFilterView {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("e==>", " --error-- ");
+                // Without the online list the themes stored on the device are listed.
+                adapter = new ThemeAdapter(context, themes, imageLoader);
+                recyclerView.setAdapter(adapter);
+                addThemeThumbnails();
             }
         });
         // The timeout is 500000 ms, with one retry and a backoff multiplier of 1.0.

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ScreenUtils;
@@ -122,11 +123,19 @@ public class FbMainActivityTest {
         screen = open();
         assertEquals("Photo permission not granted", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(screen.isFinishing());
 
         app().getFilesDir().toPath().resolve("facebook/me/albums.json").toFile().delete();
         AccessToken.setCurrentAccessToken(new AccessToken("t", Arrays.asList("public_profile", "user_photos")));
         screen = open();
         assertTrue(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
+
+        // A failed profile request ends the screen too.
+        app().getFilesDir().toPath().resolve("facebook/me.json").toFile().delete();
+        screen = open();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(screen.isFinishing());
     }
 }

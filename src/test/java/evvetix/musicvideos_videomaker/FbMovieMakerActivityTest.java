@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.DatabaseHelper;
@@ -146,5 +147,11 @@ public class FbMovieMakerActivityTest {
         screen = open("range");
         assertEquals("No images", ShadowToast.getTextOfLatestToast());
         assertTrue(ScreenUtils.fbPhotoList.isEmpty());
+
+        // Without the photo permission nothing loads, and the dialog goes away.
+        AccessToken.setCurrentAccessToken(new AccessToken("t", Arrays.asList("public_profile")));
+        open("all");
+        assertEquals("permission not authorized", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import com.facebook.AccessToken;
 
 import evvetix.musicvideos_videomaker.tovideo.activity.SettingsActivity;
 import evvetix.musicvideos_videomaker.tovideo.utils.PreferenceManager;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +59,30 @@ public class SettingsActivityTest {
         assertNull(AccessToken.getCurrentAccessToken());
         assertEquals("", text(R.id.tvFbUserName));
         assertEquals("", PreferenceManager.k());
+    }
+
+    @Test
+    public void facebookRowSurvivesFailedProfileStaleNameAndRecreation() {
+        // With a token but no profile to read, the name request fails and the row stays empty.
+        AccessToken.setCurrentAccessToken(new AccessToken("t", Arrays.asList("public_profile")));
+        screen.findViewById(R.id.llLoginFb).performClick();
+        idle();
+        assertEquals("", text(R.id.tvFbUserName));
+
+        // A name stored after the token is gone is cleared, and the next click logs in.
+        AccessToken.setCurrentAccessToken(null);
+        PreferenceManager.setFacebookUserName("Ada Lovelace");
+        reopen();
+        screen.findViewById(R.id.llLoginFb).performClick();
+        assertEquals("", text(R.id.tvFbUserName));
+        assertEquals("", PreferenceManager.k());
+        screen.findViewById(R.id.llLoginFb).performClick();
+        Intent login = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+        // The screen is recreated while the login is open; its result must not crash it.
+        screen = controller.recreate().get();
+        shadowOf(screen).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -108,13 +108,13 @@ public class ThemeFilterViewTest {
     }
 
     @Test
-    public void networkListFailsQuietlyAndOrientationPicksTheSet() throws Exception {
+    public void failedNetworkListShowsStoredThemesAndOrientationPicksTheSet() throws Exception {
         ShadowLog.clear();
         VideoMakerActivity screen = Robolectric.buildActivity(VideoMakerActivity.class).setup().get();
         waitFor(() -> !ShadowLog.getLogsForTag("e==>").isEmpty());
         assertFalse(ShadowLog.getLogsForTag("e==>").isEmpty());
-        assertNull(((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter());
-        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.ll_hs_container)).getChildCount());
+        assertEquals(3, cardTitles(screen.findViewById(R.id.recyclerView)).size());
+        assertEquals(2, ((ViewGroup) screen.findViewById(R.id.ll_hs_container)).getChildCount());
         assertFalse(screen.isFinishing());
 
         PreferenceManager.a("portrait");

@@ -246,9 +246,8 @@ public class SettingsActivity extends Activity {
     }
 
     /**
-     * The callback manager is created here, on the first Facebook login click. If no login has
-     * happened yet, onActivityResult dereferences a null callbackManager. A cancelled or failed
-     * login closes the settings screen.
+     * The callback manager is created here, on the first Facebook login click. A cancelled or
+     * failed login closes the settings screen.
      */
     private void loginWithFacebook() {
         FacebookSdkInitializer.initialize(
@@ -293,7 +292,9 @@ public class SettingsActivity extends Activity {
             GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
                 @Override
                 public void onCompleted(JSONObject object, GraphResponse response) {
-
+                    // A failed request hands no object, and the name stays as it was.
+                    if (object == null)
+                        return;
                     try {
 
                         PreferenceManager.setFacebookUserName(object.getString("name"));
@@ -316,16 +317,16 @@ public class SettingsActivity extends Activity {
     }
 
     /**
-     * Preferences and the label are cleared only when the SDK still holds a token. With no token,
-     * a stored name stays and the click does nothing visible.
+     * The SDK is logged out when it still holds a token. Preferences and the label are cleared
+     * either way, so the next click logs in.
      */
     private void logoutFacebook() {
         try {
             if (AccessToken.getCurrentAccessToken() != null) {
                 LoginManager.getInstance().logOut();
-                PreferenceManager.setFacebookUserName("");
-                fbUserName.setText("");
             }
+            PreferenceManager.setFacebookUserName("");
+            fbUserName.setText("");
         } catch (Exception e) {
 
         }
@@ -335,8 +336,10 @@ public class SettingsActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This forwards the result of the Facebook login activity to the SDK so that the
-        // registered callback fires.
-        this.callbackManager.onActivityResult(requestCode, resultCode, data);
+        // registered callback fires. A screen recreated since the login click has no callback
+        // manager.
+        if (this.callbackManager != null)
+            this.callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -18,7 +18,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BaseActivity;
@@ -132,12 +131,17 @@ public class FbMainActivity extends BaseActivity {
 				@Override
 				public void onCompleted(JSONObject object, GraphResponse response) {
 					try {
-						// A JSON error here skips loadAlbums, so the dialog stays open.
+						// A failed request (no object) or a JSON error skips loadAlbums and ends the
+						// screen.
 						PreferenceManager.setFacebookUserName(object.getString("name"));
 						loadAlbums();
 					}
-					catch (JSONException e) {
+					catch (Exception e) {
 						e.printStackTrace();
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+						finish();
 					}
 				}
 			});
@@ -174,8 +178,13 @@ public class FbMainActivity extends BaseActivity {
 					}
 				}
 			}).j();
-		else
+		else {
 			Toast.makeText(this,"Photo permission not granted", Toast.LENGTH_SHORT).show();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
+			finish();
+		}
 	}
 	private void openAlbumList() {
 		if (progressDialog != null && progressDialog.isShowing()) {

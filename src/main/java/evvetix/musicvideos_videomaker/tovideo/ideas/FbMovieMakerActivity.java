@@ -211,8 +211,12 @@ public class FbMovieMakerActivity extends BaseActivity {
 				}
 			}).j();
 		}
-		else
+		else {
 			Toast.makeText(this,"permission not authorized", Toast.LENGTH_SHORT).show();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
+		}
 			
 	}
 	private void goToSelectImage() {
@@ -220,8 +224,8 @@ public class FbMovieMakerActivity extends BaseActivity {
 		progressDialog.setMessage("Preparing...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        // If creating the database throws, db stays null and the recovery branch below still calls
-        // db.insertImage, which would throw on the first photo it tries to add.
+        // If creating the database throws, db stays null and the recovery branch below hands the
+        // chosen photos on without storing them.
         DatabaseHelper db = null;
         try {
 	        db = new DatabaseHelper(getApplicationContext());
@@ -250,7 +254,8 @@ public class FbMovieMakerActivity extends BaseActivity {
 					ditem.isRemote = true;
 					ditem.selectionOrder = status;
 					ditem.isEdited = false;
-					db.insertImage(ditem);
+					if (db != null)
+						db.insertImage(ditem);
 					ScreenUtils.selectedImages.add(ditem);
 	        	}
 			}

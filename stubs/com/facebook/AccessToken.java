@@ -24,7 +24,7 @@ public class AccessToken {
     }
 
     /** The granted permissions. */
-    public Set<String> d() {
+    public Set<String> getPermissions() {
         return permissions;
     }
 }

@@ -10,11 +10,6 @@ import java.nio.file.Files;
 
 import org.json.JSONObject;
 
-import unnamed.FacebookException;
-import unnamed.FacebookSdkInitializer;
-import unnamed.GraphResponse;
-import unnamed.HttpMethod;
-
 /**
  * Stand-in for a Facebook Graph request: it reads the Graph path's JSON file under the app's
  * files directory (files/facebook/me.json for "/me", files/facebook/me/albums.json for
@@ -43,7 +38,7 @@ public class GraphRequest {
         return new GraphRequest(accessToken, "/me", null, HttpMethod.GET, new Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                callback.onCompleted(response.c(), response);
+                callback.onCompleted(response.getJSONObject(), response);
             }
         });
     }
@@ -53,14 +48,14 @@ public class GraphRequest {
     }
 
     /** Runs the requests, each answering on the main thread. */
-    public static void b(GraphRequest... requests) {
+    public static void executeBatchAsync(GraphRequest... requests) {
         for (GraphRequest request : requests) {
-            request.j();
+            request.executeAsync();
         }
     }
 
     /** Runs this request, answering on the main thread after this call has returned. */
-    public void j() {
+    public void executeAsync() {
         final GraphResponse response = execute();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -74,7 +69,7 @@ public class GraphRequest {
         if (accessToken == null) {
             return new GraphResponse(null, new FacebookException("No access token"));
         }
-        File file = new File(FacebookSdkInitializer.dataDir(), graphPath + ".json");
+        File file = new File(FacebookSdk.dataDir(), graphPath + ".json");
         try {
             return new GraphResponse(new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)), null);
         } catch (Exception e) {

@@ -7,9 +7,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import com.facebook.AccessToken;
-
-import unnamed.CallbackManager;
-import unnamed.FacebookCallback;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 
 /**
  * Stand-in for the Facebook SDK's login manager: a login starts the stand-in sign-in screen,
@@ -35,8 +34,7 @@ public class LoginManager {
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
-    /** Logs in with publish permissions. */
-    public void b(Activity activity, Collection<String> permissions) {
+    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
         logInWithReadPermissions(activity, permissions);
     }
 

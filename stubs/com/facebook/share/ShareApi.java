@@ -3,6 +3,9 @@ package com.facebook.share;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareVideoContent;
 
 import java.io.File;
@@ -10,10 +13,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-
-import unnamed.FacebookCallback;
-import unnamed.FacebookException;
-import unnamed.FacebookSdkInitializer;
 
 /**
  * Stand-in for the Facebook SDK's share API: posting a video to the local user's wall copies
@@ -23,7 +22,7 @@ import unnamed.FacebookSdkInitializer;
 public class ShareApi {
     public static void share(ShareVideoContent content, final FacebookCallback<Sharer.Result> callback) {
         File video = new File(content.video.localUrl.getPath());
-        File wall = new File(FacebookSdkInitializer.dataDir(), "me/videos");
+        File wall = new File(FacebookSdk.dataDir(), "me/videos");
         Runnable answer;
         try {
             wall.mkdirs();

@@ -112,7 +112,7 @@ public class FacebookShareActivityTest {
         screen.findViewById(R.id.ivBtnPost).performClick();
         assertFalse(wall("trip.mp4").exists());
         signIn(screen);
-        assertTrue(AccessToken.getCurrentAccessToken().d().contains("publish_actions"));
+        assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"));
         assertTrue(wall("trip.mp4").exists());
         assertEquals("Our lake trip", new String(Files.readAllBytes(wall("trip.mp4.txt").toPath()), StandardCharsets.UTF_8));
         assertTrue(screen.isFinishing());

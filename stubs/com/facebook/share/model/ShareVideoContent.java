@@ -14,8 +14,7 @@ public class ShareVideoContent {
         private String description;
         private ShareVideo video;
 
-        /** Sets the post's description. */
-        public Builder a(String description) {
+        public Builder setContentDescription(String description) {
             this.description = description;
             return this;
         }

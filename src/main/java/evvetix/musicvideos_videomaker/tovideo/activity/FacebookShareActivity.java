@@ -21,6 +21,10 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.ShareApi;
@@ -36,10 +40,6 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ScreenUtils;
-import unnamed.CallbackManager;
-import unnamed.FacebookCallback;
-import unnamed.FacebookException;
-import unnamed.FacebookSdkInitializer;
 
 /**
  * Previews a rendered video, whose file path comes from the "videourl" extra, and shares it to
@@ -146,7 +146,7 @@ public class FacebookShareActivity extends Activity implements SeekBar.OnSeekBar
         final ArrayList<ShareVideo> shareModels = new ArrayList<>();
         shareModels.add(video);
         ShareVideoContent shareContent = new ShareVideoContent.Builder()
-                .a(content)
+                .setContentDescription(content)
                 .setVideo(video).build();
         if (AccessToken.getCurrentAccessToken() != null) {
             // The dialog is built only when none exists yet, so the second pass after login reuses
@@ -192,7 +192,7 @@ public class FacebookShareActivity extends Activity implements SeekBar.OnSeekBar
         } else {
             // Login requests the "publish_actions" permission, which hasPublishPermission checks
             // before sharing.
-            LoginManager.getInstance().b(FacebookShareActivity.this, Arrays.asList("publish_actions"));
+            LoginManager.getInstance().logInWithPublishPermissions(FacebookShareActivity.this, Arrays.asList("publish_actions"));
             // The login callback is registered on every post attempt made while logged out, so
             // repeated attempts add further registrations on the same callbackManager.
             LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
@@ -268,7 +268,7 @@ public class FacebookShareActivity extends Activity implements SeekBar.OnSeekBar
     private boolean hasPublishPermission() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // True only when a token exists and its granted permissions include "publish_actions".
-        return accessToken != null && accessToken.d().contains("publish_actions");
+        return accessToken != null && accessToken.getPermissions().contains("publish_actions");
     }
 
     @Override
@@ -288,7 +288,7 @@ public class FacebookShareActivity extends Activity implements SeekBar.OnSeekBar
         videoPath = getIntent().getStringExtra("videourl");
         // The SDK is initialized before the callback manager is created and before any login or
         // share call in this screen.
-        FacebookSdkInitializer.initialize(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         initViews();
         // Makes the preview a square whose side is the screen width minus 32 dp, for example 1080

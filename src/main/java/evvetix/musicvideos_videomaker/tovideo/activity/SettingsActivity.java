@@ -21,7 +21,12 @@ import com.dropbox.client2.exception.DropboxException;
 import com.dropbox.client2.session.AppKeyPair;
 import com.dropbox.client2.session.Session;
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
@@ -37,11 +42,6 @@ import org.json.JSONObject;
 
 import unnamed.ScreenUtils;
 import unnamed.InstagramLogin;
-import unnamed.CallbackManager;
-import unnamed.FacebookCallback;
-import unnamed.FacebookException;
-import unnamed.FacebookSdkInitializer;
-import unnamed.GraphResponse;
 
 public class SettingsActivity extends Activity {
     private static final String userFields = TextUtils.join(",", new String[]{"id", "name"});
@@ -250,7 +250,7 @@ public class SettingsActivity extends Activity {
      * failed login closes the settings screen.
      */
     private void loginWithFacebook() {
-        FacebookSdkInitializer.initialize(
+        FacebookSdk.sdkInitialize(
                 getApplicationContext()
         );
         callbackManager = CallbackManager.Factory.create();
@@ -311,7 +311,7 @@ public class SettingsActivity extends Activity {
             parameters.putString("fields", userFields);
             request.setParameters(parameters);
 
-            GraphRequest.b(request);
+            GraphRequest.executeBatchAsync(request);
 
         }
     }

@@ -7,7 +7,14 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
@@ -28,13 +35,6 @@ import unnamed.PhotoItem;
 import unnamed.AlbumResponse;
 import unnamed.PhotoResponse;
 import unnamed.ScreenUtils;
-import unnamed.TokenTracker;
-import unnamed.CallbackManager;
-import unnamed.FacebookCallback;
-import unnamed.FacebookException;
-import unnamed.FacebookSdkInitializer;
-import unnamed.GraphResponse;
-import unnamed.HttpMethod;
 
 /**
  * Gets the user's Facebook albums and the photos of each album into ScreenUtils.albumList, then
@@ -47,7 +47,7 @@ public class FbMainActivity extends BaseActivity {
 	
 	CallbackManager callbackManager; 
 	AccessToken accessToken = null;
-	TokenTracker accessTokenTracker = null;
+	AccessTokenTracker accessTokenTracker = null;
 	private static final String USER_FIELDS = TextUtils.join(",", new String[] {"id", "name"});
 	private static final String PHOTO_FIELDS = TextUtils.join(",", new String[] { "source", "picture", "likes", "created_time", "from" });
 	int instaIdx = 0;
@@ -67,7 +67,7 @@ public class FbMainActivity extends BaseActivity {
 				@Override
 				public void onCompleted(GraphResponse response) {
 					try {
-						PhotoResponse photoresponse = (new Gson().fromJson(response.c().toString(), new TypeToken<PhotoResponse>() {}.getType()));
+						PhotoResponse photoresponse = (new Gson().fromJson(response.getJSONObject().toString(), new TypeToken<PhotoResponse>() {}.getType()));
 						AlbumItem aitem = new AlbumItem();
 						
 						aitem.albumId = albumResponse.albums.get(albumIndex).id;
@@ -114,7 +114,7 @@ public class FbMainActivity extends BaseActivity {
 						finish();
 					}
 				}
-			}).j();
+			}).executeAsync();
 		}
 	}
 	private void requestUserName() {
@@ -148,7 +148,7 @@ public class FbMainActivity extends BaseActivity {
 			Bundle parameters = new Bundle();
 			parameters.putString("fields", USER_FIELDS);
 			request.setParameters(parameters);
-			GraphRequest.b(request);
+			GraphRequest.executeBatchAsync(request);
 		}
     }
 	
@@ -159,7 +159,7 @@ public class FbMainActivity extends BaseActivity {
 				public void onCompleted(GraphResponse response) {
 					try {
 						Type listType = new TypeToken<AlbumResponse>() {}.getType();
-						albumResponse = (new Gson().fromJson(response.c().toString(), listType));
+						albumResponse = (new Gson().fromJson(response.getJSONObject().toString(), listType));
 						int totalalbums = albumResponse.albums.size();
 						// The shared album list is cleared before refilling so albums from a
 						// previous load are not appended twice.
@@ -177,7 +177,7 @@ public class FbMainActivity extends BaseActivity {
 						finish();
 					}
 				}
-			}).j();
+			}).executeAsync();
 		else {
 			Toast.makeText(this,"Photo permission not granted", Toast.LENGTH_SHORT).show();
 			if (progressDialog != null && progressDialog.isShowing()) {
@@ -200,7 +200,7 @@ public class FbMainActivity extends BaseActivity {
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		// The granted permissions must include user_photos. A logged-in token without it counts as
 		// not permitted.
-		return accessToken != null && accessToken.d().contains("user_photos");
+		return accessToken != null && accessToken.getPermissions().contains("user_photos");
 	}
 	
 	@Override
@@ -244,7 +244,7 @@ public class FbMainActivity extends BaseActivity {
         		openAlbumList();
 	        }
 	        else {
-				FacebookSdkInitializer.initialize(getApplicationContext());
+				FacebookSdk.sdkInitialize(getApplicationContext());
 				callbackManager = CallbackManager.Factory.create();
 				LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 					@Override

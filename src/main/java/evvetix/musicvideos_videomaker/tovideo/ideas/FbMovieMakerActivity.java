@@ -14,7 +14,14 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
@@ -50,13 +57,6 @@ import unnamed.FbPhotoItem;
 import unnamed.PhotoResponse;
 import unnamed.ImageData;
 import unnamed.ScreenUtils;
-import unnamed.TokenTracker;
-import unnamed.CallbackManager;
-import unnamed.FacebookCallback;
-import unnamed.FacebookException;
-import unnamed.FacebookSdkInitializer;
-import unnamed.GraphResponse;
-import unnamed.HttpMethod;
 
 /**
  * Loads the user's uploaded Facebook photos, keeps those matching the chosen filter, and
@@ -65,7 +65,7 @@ import unnamed.HttpMethod;
 public class FbMovieMakerActivity extends BaseActivity {
 	CallbackManager callbackManager; 
 	AccessToken accessToken = null;
-	TokenTracker accessTokenTracker = null;
+	AccessTokenTracker accessTokenTracker = null;
 	Context context;
 	
 	CustomTextView toolbarTitle;
@@ -112,7 +112,7 @@ public class FbMovieMakerActivity extends BaseActivity {
 				public void onCompleted(GraphResponse response) {
 					try {
 						Type listType = new TypeToken<PhotoResponse>() {}.getType();
-						PhotoResponse photoresponse = (new Gson().fromJson(response.c().toString(), listType));
+						PhotoResponse photoresponse = (new Gson().fromJson(response.getJSONObject().toString(), listType));
 						int pcount = photoresponse.photos.size();
 						if (ScreenUtils.fbPhotoList.size() > 0) {
 							ScreenUtils.fbPhotoList.clear();
@@ -209,7 +209,7 @@ public class FbMovieMakerActivity extends BaseActivity {
 						finish();
 					}
 				}
-			}).j();
+			}).executeAsync();
 		}
 		else {
 			Toast.makeText(this,"permission not authorized", Toast.LENGTH_SHORT).show();
@@ -332,7 +332,7 @@ public class FbMovieMakerActivity extends BaseActivity {
     }
 	private boolean hasUserPhotosPermission() {
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
-		return accessToken != null && accessToken.d().contains("user_photos");
+		return accessToken != null && accessToken.getPermissions().contains("user_photos");
 	}
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -359,7 +359,7 @@ public class FbMovieMakerActivity extends BaseActivity {
         ScreenUtils.filterType = callerIntent.getStringExtra("type");
         
         
-        FacebookSdkInitializer.initialize(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
 		callbackManager = CallbackManager.Factory.create();
 		setContentView(R.layout.activity_album_list);
 		context = this;

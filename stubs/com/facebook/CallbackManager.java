@@ -1,9 +1,8 @@
-package unnamed;
+package com.facebook;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 

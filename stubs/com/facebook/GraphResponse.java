@@ -1,4 +1,4 @@
-package unnamed;
+package com.facebook;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class GraphResponse {
     }
 
     /** The response's JSON object, null when the request failed. */
-    public JSONObject c() {
+    public JSONObject getJSONObject() {
         return json;
     }
 }

@@ -1,4 +1,4 @@
-package unnamed;
+package com.facebook;
 
 import android.content.Context;
 
@@ -8,10 +8,10 @@ import java.io.File;
  * Stand-in for the Facebook SDK's start-up (Facebook can't be reached here). It keeps the
  * application context, under whose files directory the local user's Facebook data lives.
  */
-public class FacebookSdkInitializer {
+public class FacebookSdk {
     private static Context applicationContext;
 
-    public static void initialize(Context context) {
+    public static void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext();
     }
 

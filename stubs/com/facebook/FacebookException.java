@@ -1,4 +1,4 @@
-package unnamed;
+package com.facebook;
 
 /** Stand-in for the Facebook SDK's error. */
 public class FacebookException extends RuntimeException {

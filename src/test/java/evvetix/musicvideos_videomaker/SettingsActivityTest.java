@@ -53,12 +53,12 @@ public class SettingsActivityTest {
         screen.findViewById(R.id.llLoginFb).performClick();
         signIn(screen);
         assertEquals("Ada Lovelace", text(R.id.tvFbUserName));
-        assertEquals("Ada Lovelace", PreferenceManager.k());
+        assertEquals("Ada Lovelace", PreferenceManager.getFacebookUserName());
 
         screen.findViewById(R.id.llLoginFb).performClick();
         assertNull(AccessToken.getCurrentAccessToken());
         assertEquals("", text(R.id.tvFbUserName));
-        assertEquals("", PreferenceManager.k());
+        assertEquals("", PreferenceManager.getFacebookUserName());
     }
 
     @Test
@@ -75,7 +75,7 @@ public class SettingsActivityTest {
         reopen();
         screen.findViewById(R.id.llLoginFb).performClick();
         assertEquals("", text(R.id.tvFbUserName));
-        assertEquals("", PreferenceManager.k());
+        assertEquals("", PreferenceManager.getFacebookUserName());
         screen.findViewById(R.id.llLoginFb).performClick();
         Intent login = shadowOf(screen).getNextStartedActivityForResult().intent;
 
@@ -90,34 +90,34 @@ public class SettingsActivityTest {
         writeData("instagram/user.json", "{\"username\": \"ada_l\"}");
         screen.findViewById(R.id.llLoginInstagram).performClick();
         assertEquals("ada_l", text(R.id.tvInstaUserName));
-        assertEquals("ada_l", PreferenceManager.j());
+        assertEquals("ada_l", PreferenceManager.getInstagramUserName());
     }
 
     @Test
     public void dropboxRowLinksAccountAndShowsItsName() throws Exception {
         writeData("dropbox/account.json", "{\"display_name\": \"Ada L.\"}");
-        PreferenceManager.c("Old account");
+        PreferenceManager.setDropboxUserName("Old account");
         screen.findViewById(R.id.llLoginDropbox).performClick();
         assertEquals("", text(R.id.tvDropboxUserName));
-        assertEquals("", PreferenceManager.g());
+        assertEquals("", PreferenceManager.getDropboxToken());
 
         controller.pause().resume();
-        assertTrue(PreferenceManager.h());
-        assertFalse(PreferenceManager.g().isEmpty());
+        assertTrue(PreferenceManager.isDropboxLinked());
+        assertFalse(PreferenceManager.getDropboxToken().isEmpty());
         waitFor(() -> !text(R.id.tvDropboxUserName).isEmpty());
         assertEquals("Ada L.", text(R.id.tvDropboxUserName));
-        assertEquals("Ada L.", PreferenceManager.i());
+        assertEquals("Ada L.", PreferenceManager.getDropboxUserName());
     }
 
     @Test
     public void backgroundColourIsStoredAndCheckedOnOpen() {
         assertTrue(checked(R.id.radiobtnWhite));
         screen.findViewById(R.id.radiobtnBlack).performClick();
-        assertEquals(0xFF000000, PreferenceManager.a());
+        assertEquals(0xFF000000, PreferenceManager.getBackgroundColor());
         reopen();
         assertTrue(checked(R.id.radiobtnBlack));
         screen.findViewById(R.id.radiobtnWhite).performClick();
-        assertEquals(0xFFFFFFFF, PreferenceManager.a());
+        assertEquals(0xFFFFFFFF, PreferenceManager.getBackgroundColor());
     }
 
     @Test
@@ -148,12 +148,12 @@ public class SettingsActivityTest {
 
         reopen();
         screen.findViewById(R.id.llLoginDropbox).performClick();
-        PreferenceManager.c("stale");
+        PreferenceManager.setDropboxUserName("stale");
         controller.pause().resume();
-        waitFor(() -> PreferenceManager.i().isEmpty());
-        assertEquals("", PreferenceManager.i());
+        waitFor(() -> PreferenceManager.getDropboxUserName().isEmpty());
+        assertEquals("", PreferenceManager.getDropboxUserName());
         assertEquals("", text(R.id.tvDropboxUserName));
-        assertTrue(PreferenceManager.h());
+        assertTrue(PreferenceManager.isDropboxLinked());
     }
 
     @Test

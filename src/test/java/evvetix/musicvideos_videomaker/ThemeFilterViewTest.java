@@ -117,7 +117,7 @@ public class ThemeFilterViewTest {
         assertEquals(2, ((ViewGroup) screen.findViewById(R.id.ll_hs_container)).getChildCount());
         assertFalse(screen.isFinishing());
 
-        PreferenceManager.a("portrait");
+        PreferenceManager.setOrientation("portrait");
         assertEquals(List.of("Beach tall"), cardTitles(openOffline().findViewById(R.id.recyclerView)));
         VideoMakerActivity.videoType = 2;
         assertEquals(3, cardTitles(openOffline().findViewById(R.id.recyclerView)).size());

@@ -89,8 +89,8 @@ public class SettingsActivity extends Activity {
     InstagramLogin.AuthListener instagramListener = new InstagramLogin.AuthListener() {
         @Override
         public void onSuccess() {
-            PreferenceManager.d(SettingsActivity.this.instagram.getUserName());
-            SettingsActivity.this.instaUserName.setText("" + PreferenceManager.j());
+            PreferenceManager.setInstagramUserName(SettingsActivity.this.instagram.getUserName());
+            SettingsActivity.this.instaUserName.setText("" + PreferenceManager.getInstagramUserName());
         }
 
         @Override
@@ -123,10 +123,10 @@ public class SettingsActivity extends Activity {
     View.OnClickListener dropboxClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            PreferenceManager.b(Boolean.valueOf(false));
-            PreferenceManager.b("");
-            PreferenceManager.c("");
-            dropboxUserName.setText("" + PreferenceManager.i());
+            PreferenceManager.setDropboxLinked(false);
+            PreferenceManager.setDropboxToken("");
+            PreferenceManager.setDropboxUserName("");
+            dropboxUserName.setText("" + PreferenceManager.getDropboxUserName());
             authPending = true;
             AppKeyPair appKeys = new AppKeyPair("YOUR_DROPBOX_APP_KEY",
                     "YOUR_DROPBOX_APP_SECRET");
@@ -136,8 +136,8 @@ public class SettingsActivity extends Activity {
             // stored token is applied directly. Otherwise the external OAuth2 flow starts and
             // completes in onResume.
             if (!dropboxLinked) {
-                if (PreferenceManager.h()) {
-                    session.setOAuth2AccessToken(PreferenceManager.g());
+                if (PreferenceManager.isDropboxLinked()) {
+                    session.setOAuth2AccessToken(PreferenceManager.getDropboxToken());
                 } else {
                     dropboxApi.getSession().startOAuth2Authentication(SettingsActivity.this);
                 }
@@ -150,7 +150,7 @@ public class SettingsActivity extends Activity {
             // An empty stored Facebook name means logged out, so the click logs in. Any other
             // value means logged in, so the click logs out.
             try {
-                if (PreferenceManager.k().equals("")) {
+                if (PreferenceManager.getFacebookUserName().equals("")) {
                     SettingsActivity.this.loginWithFacebook();
                 } else {
                     SettingsActivity.this.logoutFacebook();
@@ -167,7 +167,7 @@ public class SettingsActivity extends Activity {
     View.OnClickListener instagramClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            PreferenceManager.d("");
+            PreferenceManager.setInstagramUserName("");
             SettingsActivity.this.instagram = new InstagramLogin(SettingsActivity.this, "YOUR_INSTAGRAM_CLIENT_ID", "YOUR_INSTAGRAM_CLIENT_SECRET", SettingsActivity.callbackUrl, true, 0, 0, false);
             SettingsActivity.this.instagram.setListener(SettingsActivity.this.instagramListener);
             SettingsActivity.this.instagram.reset();
@@ -186,17 +186,17 @@ public class SettingsActivity extends Activity {
         this.fbLayout = (LinearLayout) findViewById(R.id.llLoginFb);
         this.fbLayout.setOnClickListener(this.facebookClickListener);
         this.fbUserName = (CustomTextView) findViewById(R.id.tvFbUserName);
-        this.fbUserName.setText("" + PreferenceManager.k());
+        this.fbUserName.setText("" + PreferenceManager.getFacebookUserName());
 
         this.instaLayout = (LinearLayout) findViewById(R.id.llLoginInstagram);
         this.instaLayout.setOnClickListener(this.instagramClickListener);
         this.instaUserName = (CustomTextView) findViewById(R.id.tvInstaUserName);
-        this.instaUserName.setText("" + PreferenceManager.j());
+        this.instaUserName.setText("" + PreferenceManager.getInstagramUserName());
 
         this.dropboxLayout = (LinearLayout) findViewById(R.id.llLoginDropbox);
         this.dropboxLayout.setOnClickListener(this.dropboxClickListener);
         this.dropboxUserName = (CustomTextView) findViewById(R.id.tvDropboxUserName);
-        this.dropboxUserName.setText("" + PreferenceManager.i());
+        this.dropboxUserName.setText("" + PreferenceManager.getDropboxUserName());
 
         this.blackRadio = (RadioButton) findViewById(R.id.radiobtnBlack);
         this.whiteRadio = (RadioButton) findViewById(R.id.radiobtnWhite);
@@ -208,10 +208,10 @@ public class SettingsActivity extends Activity {
                     case R.id.radiobtnBlack:
                         // -16777216 is 0xFF000000, opaque black as an ARGB int. -1 is 0xFFFFFFFF,
                         // opaque white. onCreate compares against the same black value.
-                        PreferenceManager.a(-16777216);
+                        PreferenceManager.setBackgroundColor(-16777216);
                         return;
                     case R.id.radiobtnWhite:
-                        PreferenceManager.a(-1);
+                        PreferenceManager.setBackgroundColor(-1);
                         return;
                     default:
                         return;
@@ -230,13 +230,13 @@ public class SettingsActivity extends Activity {
                     // These strings must match the comparisons in onCreate. Any stored value other
                     // than "square" or "portrait" is shown as landscape.
                     case R.id.radiobtnRegular:
-                        PreferenceManager.a("square");
+                        PreferenceManager.setOrientation("square");
                         return;
                     case R.id.radiobtnPortait:
-                        PreferenceManager.a("portrait");
+                        PreferenceManager.setOrientation("portrait");
                         return;
                     case R.id.radiobtnLandscape:
-                        PreferenceManager.a("landscape");
+                        PreferenceManager.setOrientation("landscape");
                         return;
                     default:
                         return;
@@ -364,7 +364,7 @@ public class SettingsActivity extends Activity {
         // Any stored colour other than opaque black, including an unset default, shows White as
         // checked. setChecked fires the group listener, which writes the matching value back to
         // preferences.
-        if (PreferenceManager.a() == -16777216)
+        if (PreferenceManager.getBackgroundColor() == -16777216)
             blackRadio.setChecked(true);
         else
             whiteRadio.setChecked(true);
@@ -398,8 +398,8 @@ public class SettingsActivity extends Activity {
                     dropboxApi.getSession().finishAuthentication();
                     // The token and linked flag are stored before the account name is fetched. The
                     // name arrives later from the background task.
-                    PreferenceManager.b(dropboxApi.getSession().getOAuth2AccessToken());
-                    PreferenceManager.b(Boolean.valueOf(true));
+                    PreferenceManager.setDropboxToken(dropboxApi.getSession().getOAuth2AccessToken());
+                    PreferenceManager.setDropboxLinked(true);
                     new DropboxAccountTask().execute(new Void[0]);
                 } catch (IllegalStateException e) {
                     Toast.makeText(this, "Authentication Error", Toast.LENGTH_SHORT).show();
@@ -435,8 +435,8 @@ public class SettingsActivity extends Activity {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            PreferenceManager.c(this.accountName);
-            dropboxUserName.setText("" + PreferenceManager.i());
+            PreferenceManager.setDropboxUserName(this.accountName);
+            dropboxUserName.setText("" + PreferenceManager.getDropboxUserName());
         }
     }
 }

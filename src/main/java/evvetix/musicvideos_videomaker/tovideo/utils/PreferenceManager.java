@@ -2,6 +2,7 @@ package evvetix.musicvideos_videomaker.tovideo.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 /** The app's stored settings and accounts, over SharedPreferences. */
 public class PreferenceManager {
@@ -28,12 +29,12 @@ public class PreferenceManager {
         preferences.edit().putInt(key, value).apply();
     }
 
-    /** The video's background colour as an ARGB int, white (-1) when unset. */
-    public static int a() {
-        return preferences.getInt(BACKGROUND_COLOR, -1);
+    /** The video's background colour as an ARGB int, white when unset. */
+    public static int getBackgroundColor() {
+        return preferences.getInt(BACKGROUND_COLOR, Color.WHITE);
     }
 
-    public static void a(int color) {
+    public static void setBackgroundColor(int color) {
         put(BACKGROUND_COLOR, color);
     }
 
@@ -42,12 +43,12 @@ public class PreferenceManager {
         return preferences.getString(ORIENTATION, "square");
     }
 
-    public static void a(String orientation) {
+    public static void setOrientation(String orientation) {
         put(ORIENTATION, orientation);
     }
 
     /** The Facebook user name, "" when logged out. */
-    public static String k() {
+    public static String getFacebookUserName() {
         return preferences.getString(FACEBOOK_USER_NAME, "");
     }
 
@@ -55,39 +56,36 @@ public class PreferenceManager {
         put(FACEBOOK_USER_NAME, name);
     }
 
-    /** The Instagram user name. */
-    public static String j() {
+    public static String getInstagramUserName() {
         return preferences.getString(INSTAGRAM_USER_NAME, "");
     }
 
-    public static void d(String name) {
+    public static void setInstagramUserName(String name) {
         put(INSTAGRAM_USER_NAME, name);
     }
 
-    /** Whether Dropbox is linked. */
-    public static boolean h() {
+    public static boolean isDropboxLinked() {
         return preferences.getBoolean(DROPBOX_LINKED, false);
     }
 
-    public static void b(Boolean linked) {
+    public static void setDropboxLinked(boolean linked) {
         preferences.edit().putBoolean(DROPBOX_LINKED, linked).apply();
     }
 
     /** The Dropbox OAuth2 token. */
-    public static String g() {
+    public static String getDropboxToken() {
         return preferences.getString(DROPBOX_TOKEN, "");
     }
 
-    public static void b(String token) {
+    public static void setDropboxToken(String token) {
         put(DROPBOX_TOKEN, token);
     }
 
-    /** The Dropbox account name. */
-    public static String i() {
+    public static String getDropboxUserName() {
         return preferences.getString(DROPBOX_NAME, "");
     }
 
-    public static void c(String name) {
+    public static void setDropboxUserName(String name) {
         put(DROPBOX_NAME, name);
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -351,12 +353,12 @@ public class ThemeFilterView {
         }
     }
     /**
-     * This stores the chosen path, sets the result to -1 (RESULT_OK), and closes the host
+     * This stores the chosen path, sets the result to RESULT_OK, and closes the host
      * activity.
      */
     public void onThemeChosen(String path) {
         ScreenUtils.selectedThemePath = path;
-        ((VideoMakerActivity) this.context).setResult(-1);
+        ((VideoMakerActivity) this.context).setResult(Activity.RESULT_OK);
         ((VideoMakerActivity) this.context).closeWithResult();
     }
     /**
@@ -721,7 +723,7 @@ public class ThemeFilterView {
     public void fetchOnlineThemes() {
 
         String urlJsonObj = StringDecryptor.decrypt("C8216497EBABE580E8E2402F1368AA7969E3C144C994033B7DD65D6ADC6A9A2D9351DA52C19E44DB52A1BA45B7BE4F6E13568A3D2BF85A46C9F94A5359E1A6D1");
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 urlJsonObj, null,
                 new Response.Listener<JSONObject>() {
 

@@ -3,11 +3,13 @@ package evvetix.musicvideos_videomaker.tovideo.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -112,7 +114,7 @@ public class SettingsActivity extends Activity {
                 SettingsActivity.this.startActivity(filmIntent);
                 return;
             }
-            Toast.makeText(SettingsActivity.this.getApplicationContext(), "Please Connect to Internet...", 0).show();
+            Toast.makeText(SettingsActivity.this.getApplicationContext(), "Please Connect to Internet...", Toast.LENGTH_SHORT).show();
         }
     };
     /**
@@ -206,12 +208,11 @@ public class SettingsActivity extends Activity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.radiobtnBlack:
-                        // -16777216 is 0xFF000000, opaque black as an ARGB int. -1 is 0xFFFFFFFF,
-                        // opaque white. onCreate compares against the same black value.
-                        PreferenceManager.setBackgroundColor(-16777216);
+                        // onCreate compares the stored colour against the same black.
+                        PreferenceManager.setBackgroundColor(Color.BLACK);
                         return;
                     case R.id.radiobtnWhite:
-                        PreferenceManager.setBackgroundColor(-1);
+                        PreferenceManager.setBackgroundColor(Color.WHITE);
                         return;
                     default:
                         return;
@@ -344,9 +345,8 @@ public class SettingsActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, set in onCreate. It is cleared
-        // before leaving and again in onDestroy.
-        getWindow().clearFlags(128);
+        // The keep-screen-on flag set in onCreate is cleared before leaving and again in onDestroy.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onBackPressed();
     }
 
@@ -354,7 +354,7 @@ public class SettingsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // keep the screen on while this screen is shown
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_settings);
         this.context = this;
 
@@ -364,7 +364,7 @@ public class SettingsActivity extends Activity {
         // Any stored colour other than opaque black, including an unset default, shows White as
         // checked. setChecked fires the group listener, which writes the matching value back to
         // preferences.
-        if (PreferenceManager.getBackgroundColor() == -16777216)
+        if (PreferenceManager.getBackgroundColor() == Color.BLACK)
             blackRadio.setChecked(true);
         else
             whiteRadio.setChecked(true);
@@ -382,7 +382,7 @@ public class SettingsActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 

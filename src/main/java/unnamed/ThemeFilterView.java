@@ -122,7 +122,7 @@ public class ThemeFilterView {
         themeNames = new ArrayList<>();
         themes = new ArrayList<>();
         if (appFolderPath == null || appFolderPath.equals("")) {
-            appFolderPath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath()))).append("/").append(this.context.getResources().getString(R.string.app_folder_name)).toString();
+            appFolderPath = Environment.getExternalStorageDirectory().getPath() + "/" + this.context.getResources().getString(R.string.app_folder_name);
         }
 
         ScreenUtils.values.clear();
@@ -276,7 +276,7 @@ public class ThemeFilterView {
 
         // The path is recomputed on every view creation, so loadThemes' null or empty check only
         // matters if this is skipped.
-        appFolderPath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath()))).append("/").append(this.context.getResources().getString(R.string.app_folder_name)).toString();
+        appFolderPath = Environment.getExternalStorageDirectory().getPath() + "/" + this.context.getResources().getString(R.string.app_folder_name);
         String orientation = PreferenceManager.getOrientation();
         if (orientation.equals("square")) {
             orientationPrefix = "n";
@@ -298,17 +298,17 @@ public class ThemeFilterView {
         return v;
     }
 
-    public void downloadTheme(String themeName, int positon, ArrayList<ThemeItem> catList) {
+    public void downloadTheme(String themeName, int position, ArrayList<ThemeItem> catList) {
         if (ScreenUtils.isNetworkAvailable(this.context)) {
             downloadState = 0;
             if (appFolderPath == null) {
-                appFolderPath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath()))).append("/").append(this.context.getResources().getString(R.string.app_folder_name)).toString();
+                appFolderPath = Environment.getExternalStorageDirectory().getPath() + "/" + this.context.getResources().getString(R.string.app_folder_name);
             }
             File demoFile = new File(appFolderPath + "/Themes");
             if (!demoFile.exists()) {
                 demoFile.mkdirs();
             }
-            new ThemeDownloadTask(themeName, positon, catList).execute(new Void[0]);
+            new ThemeDownloadTask(themeName, position, catList).execute();
         } else {
             Toast.makeText(this.context, "Contect Internet for more Themes", Toast.LENGTH_SHORT).show();
         }
@@ -316,7 +316,7 @@ public class ThemeFilterView {
     public void addThemeThumbnails() {
         // The category strip is built only when the temp image "0.jpg" exists. Otherwise no
         // category buttons are added.
-        String thpath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath()))).append("/").append(this.context.getResources().getString(R.string.app_folder_name)).append("/").append("QyzxcTmp").append("/").append("0.jpg").toString();
+        String thpath = Environment.getExternalStorageDirectory().getPath() + "/" + this.context.getResources().getString(R.string.app_folder_name) + "/QyzxcTmp/0.jpg";
         File lf = new File(thpath);
         if (lf.exists()) {//if image exists for thumbnail
             // The thumbnail is decoded and reduced to 100 x 100 pixels.
@@ -361,27 +361,24 @@ public class ThemeFilterView {
         ((VideoMakerActivity) this.context).setResult(Activity.RESULT_OK);
         ((VideoMakerActivity) this.context).closeWithResult();
     }
-    /**
-     * This is a raw AsyncTask. The typed helpers are reached through the overrides below, which
-     * cast Object to Boolean and Integer arrays.
-     */
-    class ThemeDownloadTask extends AsyncTask {
+    class ThemeDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
         String themeName = "";
-        ArrayList<ThemeItem> themes = new ArrayList();
+        ArrayList<ThemeItem> themes = new ArrayList<>();
         int position;
         ProgressDialog progressDialog = null;
 
-        public ThemeDownloadTask(String GalleryName, int positon, ArrayList<ThemeItem> catList) {
+        public ThemeDownloadTask(String themeName, int position, ArrayList<ThemeItem> catList) {
             super();
-            themeName = GalleryName.toLowerCase();
-            position = positon;
+            this.themeName = themeName.toLowerCase();
+            this.position = position;
             // The task keeps its own copy of the list shown when the item was clicked, so the
             // position refers to that copy.
             themes.addAll(catList);
         }
 
-        protected Boolean downloadFile(Void... params) {
+        @Override
+        protected Boolean doInBackground(Void... params) {
 
             String url = "";
             String path = "";
@@ -400,10 +397,10 @@ public class ThemeFilterView {
             }
             try {
                 URL urls = new URL(url);
-                URLConnection conection = urls.openConnection();
-                conection.connect();
+                URLConnection connection = urls.openConnection();
+                connection.connect();
                 // getting file length
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // input stream to read file
                 InputStream input = new BufferedInputStream(urls.openStream());
@@ -417,7 +414,7 @@ public class ThemeFilterView {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress(new Integer[]{(int) (total * 100 / lenghtOfFile)});
+                    publishProgress((int) (total * 100 / lengthOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -451,13 +448,15 @@ public class ThemeFilterView {
             progressDialog.show();
         }
 
-        protected void updateProgress(Integer... values) {
+        @Override
+        protected void onProgressUpdate(Integer... values) {
             if (progressDialog != null) {
                 progressDialog.setProgress(values[0]);
             }
         }
 
-        protected void onDownloadFinished(Boolean result) {
+        @Override
+        protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
             if (result) {
@@ -473,7 +472,7 @@ public class ThemeFilterView {
                     downloadState++;
                     // The position and list are passed on, so the second task updates the same
                     // item.
-                    new ThemeDownloadTask(themeName, position, themes).execute(new Void[0]);
+                    new ThemeDownloadTask(themeName, position, themes).execute();
                 } else {
                     // Resetting the state here lets the next theme start from its thumbnail.
                     downloadState = 0;
@@ -508,21 +507,6 @@ public class ThemeFilterView {
                 }
                 Toast.makeText(context, "File Download Error", Toast.LENGTH_SHORT).show();
             }
-        }
-
-        @Override
-        protected Object doInBackground(Object[] params) {
-            return downloadFile((Void[]) params);
-        }
-
-        @Override
-        protected void onPostExecute(Object result) {
-            onDownloadFinished((Boolean) result);
-        }
-
-        @Override
-        protected void onProgressUpdate(Object[] values) {
-            updateProgress((Integer[]) values);
         }
     }
     public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {

@@ -35,7 +35,6 @@ import com.facebook.share.model.ShareVideoContent;
 import evvetix.musicvideos_videomaker.R;
 import evvetix.musicvideos_videomaker.tovideo.view.CustomTextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -143,8 +142,6 @@ public class FacebookShareActivity extends Activity implements SeekBar.OnSeekBar
         ShareVideo video = new ShareVideo.Builder()
                 .setLocalUrl(Uri.parse("file://" + videoPath))
                 .build();
-        final ArrayList<ShareVideo> shareModels = new ArrayList<>();
-        shareModels.add(video);
         ShareVideoContent shareContent = new ShareVideoContent.Builder()
                 .setContentDescription(content)
                 .setVideo(video).build();

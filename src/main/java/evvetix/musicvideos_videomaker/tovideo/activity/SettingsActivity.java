@@ -400,7 +400,7 @@ public class SettingsActivity extends Activity {
                     // name arrives later from the background task.
                     PreferenceManager.setDropboxToken(dropboxApi.getSession().getOAuth2AccessToken());
                     PreferenceManager.setDropboxLinked(true);
-                    new DropboxAccountTask().execute(new Void[0]);
+                    new DropboxAccountTask().execute();
                 } catch (IllegalStateException e) {
                     Toast.makeText(this, "Authentication Error", Toast.LENGTH_SHORT).show();
                 }

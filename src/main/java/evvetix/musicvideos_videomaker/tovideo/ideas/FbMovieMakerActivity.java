@@ -155,13 +155,9 @@ public class FbMovieMakerActivity extends BaseActivity {
 						if (bcount > 0) {
 							// Orders photos by getSortOrder ascending before the list is
 							// truncated, so the sort decides which photos are kept.
-							Collections.sort(bitem.photos, new Comparator() {
-								public int compare(Object o1, Object o2) {
-									FbPhoto zo1 = (FbPhoto) o1;
-									FbPhoto zo2 = (FbPhoto) o2;
-									Integer leftPrice = Integer.valueOf(zo1.getSortOrder());
-									Integer rightPrice = Integer.valueOf(zo2.getSortOrder());
-									return leftPrice.compareTo(rightPrice);
+							Collections.sort(bitem.photos, new Comparator<FbPhoto>() {
+								public int compare(FbPhoto o1, FbPhoto o2) {
+									return Integer.compare(o1.getSortOrder(), o2.getSortOrder());
 								}
 							});
 							int count = 0;

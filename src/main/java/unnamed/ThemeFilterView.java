@@ -176,11 +176,16 @@ public class ThemeFilterView {
             fetchOnlineThemes();
         } else {
             Toast.makeText(this.context, "Please connect to Internet...", Toast.LENGTH_SHORT).show();
-            adapter = new ThemeAdapter(this.context, themes, imageLoader);
-            recyclerView.setAdapter(adapter);
-            addThemeThumbnails();
+            showThemes();
         }
 
+    }
+
+    /** Lists the themes loaded so far, with their category strip. */
+    private void showThemes() {
+        adapter = new ThemeAdapter(this.context, themes, imageLoader);
+        recyclerView.setAdapter(adapter);
+        addThemeThumbnails();
     }
     public int getThemeDrawable(String name){
         int res = R.mipmap.ic_launcher;
@@ -750,9 +755,7 @@ public class ThemeFilterView {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // The themes stored on the device are still listed.
-                            adapter = new ThemeAdapter(context, themes, imageLoader);
-                            recyclerView.setAdapter(adapter);
-                            addThemeThumbnails();
+                            showThemes();
                         }
 
                     }
@@ -762,9 +765,7 @@ public class ThemeFilterView {
             public void onErrorResponse(VolleyError error) {
                 Log.i("e==>", " --error-- ");
                 // Without the online list the themes stored on the device are listed.
-                adapter = new ThemeAdapter(context, themes, imageLoader);
-                recyclerView.setAdapter(adapter);
-                addThemeThumbnails();
+                showThemes();
             }
         });
         // The timeout is 500000 ms, with one retry and a backoff multiplier of 1.0.
